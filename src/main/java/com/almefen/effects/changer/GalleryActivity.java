@@ -276,7 +276,7 @@ public class GalleryActivity extends DBFragmentActivity implements View.OnClickL
 							if (filename.endsWith(".mp3") || filename.endsWith(".wav")) {
 								// The extension is stripped to form the display name. For example,
 								// "voice_1.mp3" becomes "voice_1".
-								String name = filename.replaceAll(".mp3", "").replaceAll(".wav", "");
+								String name = filename.replace(".mp3", "").replace(".wav", "");
 								Date date = new Date(file.lastModified());
 								String path = file.getAbsolutePath();
 								SoundItem sound = new SoundItem(name, date, path);
@@ -316,6 +316,7 @@ public class GalleryActivity extends DBFragmentActivity implements View.OnClickL
 	}
 
 	private void initViews() {
+		findViewById(R.id.btn_gallery_mic).setOnClickListener(this);
 	}
 
 	private void goBackToMain() {

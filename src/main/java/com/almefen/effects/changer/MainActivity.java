@@ -1,0 +1,4 @@
+package com.almefen.effects.changer;
+
+public class MainActivity extends DBFragmentActivity {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface OnPlaybackCompleteListener {
+
+	void onComplete();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface TaskListener {
+
+	void onPreExecute();
+
+	void doInBackground();
+
+	void onPostExecute();
+}
