@@ -67,6 +67,9 @@ public class GalleryActivity extends DBFragmentActivity implements View.OnClickL
 					cursor.close();
 					return id;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -220,13 +223,15 @@ public class GalleryActivity extends DBFragmentActivity implements View.OnClickL
 							if (audioFile.exists() && audioFile.isFile()) {
 								audioFile.delete();
 							}
-							// The item is dropped from the list even if the file was already gone
-							// from disk, so the row always disappears.
-							sounds.remove(sound);
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									// The item is dropped from the list even if the file was already gone
+									// from disk, so the row always disappears.
+									if (sounds != null) {
+										sounds.remove(sound);
+									}
 									// Shows the empty-state text once the last recording has been
 									// deleted.
 									emptyText.setVisibility(sounds == null || sounds.size() == 0 ? View.VISIBLE : View.GONE);

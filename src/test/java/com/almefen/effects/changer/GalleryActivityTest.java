@@ -197,6 +197,7 @@ public class GalleryActivityTest {
 		CountDownLatch done = new CountDownLatch(1);
 		TaskExecutor.getInstance().execute(done::countDown);
 		done.await();
+		assertEquals(1, list().getAdapter().getCount());
 		shadowOf(getMainLooper()).idle();
 		assertFalse(file.exists());
 		assertEquals(0, list().getCount());
