@@ -40,11 +40,11 @@ public class SoundAdapter extends ArrayAdapter<SoundItem> {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_sound, parent, false);
 		}
 		final SoundItem sound = getItem(position);
-		TextView titleText = (TextView) convertView.findViewById(R.id.tv_title);
+		TextView titleText = convertView.findViewById(R.id.tv_title);
 		titleText.setText(sound.getTitle());
 		titleText.setTypeface(typeface);
 		titleText.setTextColor(getContext().getResources().getColor(sound.isPlaying() ? R.color.pink : R.color.black_text));
-		TextView dateText = (TextView) convertView.findViewById(R.id.tv_date);
+		TextView dateText = convertView.findViewById(R.id.tv_date);
 		dateText.setText(DateFormat.getDateTimeInstance().format(sound.getDate()));
 		convertView.setOnClickListener(new View.OnClickListener() {
 

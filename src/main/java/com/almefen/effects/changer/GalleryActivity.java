@@ -332,9 +332,9 @@ public class GalleryActivity extends DBFragmentActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery);
-		voiceList = (ListView) findViewById(R.id.list_voices);
-		headerText = (TextView) findViewById(R.id.tv_header);
-		emptyText = (TextView) findViewById(R.id.tv_no_result);
+		voiceList = findViewById(R.id.list_voices);
+		headerText = findViewById(R.id.tv_header);
+		emptyText = findViewById(R.id.tv_no_result);
 		headerText.setTypeface(titleTypeface);
 		emptyText.setTypeface(bodyTypeface);
 		initViews();
