@@ -293,8 +293,7 @@ public class GalleryActivity extends DBFragmentActivity implements View.OnClickL
 
 							@Override
 							public int compare(SoundItem lhs, SoundItem rhs) {
-								Date lDate = lhs.getDate();
-								return rhs.getDate().compareTo(lDate);
+								return rhs.getDate().compareTo(lhs.getDate());
 							}
 						});
 					}
